@@ -1,0 +1,7 @@
+package com.obsadex.request;
+
+public interface RequestListener {
+    void onSuccess(String content);
+
+    void onFailed(String msg);
+}

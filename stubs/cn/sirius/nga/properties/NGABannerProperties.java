@@ -1,0 +1,11 @@
+// 替身: UC NGA 广告 SDK (无仓库提供), 只含本项目调用的成员
+package cn.sirius.nga.properties;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public class NGABannerProperties extends NGAProperties {
+    public NGABannerProperties(Activity activity, String appId, String positionId, ViewGroup container) {
+        super(activity, appId, positionId, container);
+    }
+}

@@ -1,0 +1,10 @@
+// 替身: UC NGA 广告 SDK (无仓库提供), 只含本项目调用的成员
+package cn.sirius.nga.properties;
+
+import android.app.Activity;
+
+public class NGAVideoProperties extends NGAProperties {
+    public NGAVideoProperties(Activity activity, String appId, String positionId) {
+        super(activity, appId, positionId, null);
+    }
+}

@@ -1,0 +1,16 @@
+// 替身: UC NGA 广告 SDK (无仓库提供), 只含本项目调用的成员
+package cn.sirius.nga.properties;
+
+public interface NGAdListener {
+    void onShowAd();
+
+    void onClickAd();
+
+    void onCloseAd();
+
+    void onErrorAd(int code, String msg);
+
+    void onRequestAd();
+
+    <T extends NGAdController> void onReadyAd(T controller);
+}
