@@ -169,8 +169,8 @@ public class GameExample {
 
         System.out.println(">>> VideoUtils.calculatePercent(30000, 120000) = " + VideoUtils.calculatePercent(30000, 120000));
         System.out.println(">>> VideoUtils.formatTime(754000) = " + VideoUtils.formatTime(754000));
-        VideoUtils.setFullscreen(game.getWindow().getDecorView(), false);
-        System.out.println(">>> setFullscreen(false): systemUiVisibility = " + game.getWindow().getDecorView().getSystemUiVisibility());
+        VideoUtils.setFullscreen(game.getWindow().getDecorView(), true);
+        System.out.println(">>> setFullscreen(true): systemUiVisibility = " + game.getWindow().getDecorView().getSystemUiVisibility());
     }
 
     //后台线程的应答投递到主线程, 等待并执行

@@ -60,10 +60,12 @@ public class UmengTest {
         command(megadata, "[\"itemBuy\",\"sword\",\"30\",\"weapon\"]");
         command(megadata, "[\"itemConsume\",\"potion\",\"5\",\"drug\",\"2\"]");
         command(megadata, "[\"commonEvent\",\"open_shop\"]");
+        //数字参数取其值
+        command(megadata, "[\"gameLevelStart\",12]");
         //第二次结束时已无进行中的关卡, 不上报
         assertEquals("[init, onResume, startLevel level=3, finishLevel level=3, startLevel level=4, failLevel level=4,"
                 + " bonus item=level4/reward number=1 price=50.0 trigger=1, use item=level4/revive number=1 price=20.0,"
-                + " buy item=sword number=30 price=0.0, use item=potion number=2 price=2.0]", logs("UMGameAgent").toString());
+                + " buy item=sword number=1 price=30.0, use item=potion number=2 price=5.0, startLevel level=12]", logs("UMGameAgent").toString());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ULUmeng extends ULModuleBase implements ULILifeCycle {
                 String[] mParam = new String[info.size()];
                 for (int i = 0; i < info.size(); i++) {
                     try {
-                        mParam[i] = info.get(i).toString().substring(1, info.get(i).toString().length() - 1);
+                        mParam[i] = info.get(i).asString();
                     } catch (Exception e) {
                         mParam[i] = info.get(i).toString();
                     }
@@ -211,7 +211,7 @@ public class ULUmeng extends ULModuleBase implements ULILifeCycle {
         //消耗道具的数量
         int itemCount = Integer.valueOf(count);
 
-        UMGameAgent.use(orderId, itemCount, itemCount);
+        UMGameAgent.use(orderId, itemCount, Double.valueOf(price));
     }
 
     /**
@@ -244,7 +244,7 @@ public class ULUmeng extends ULModuleBase implements ULILifeCycle {
         String itemType = param[3];
         String price = param[2];
         ULLog.d(TAG, "itemBuy --->" + param.toString());
-        UMGameAgent.buy(orderId, Integer.valueOf(price), 0.0);
+        UMGameAgent.buy(orderId, 1, Double.valueOf(price));
     }
 
     /**

@@ -50,7 +50,7 @@ public class VideoUtils {
             return;
         }
 
-        if (immersive) {
+        if (!immersive) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             if (sdkVersion >= 19) {

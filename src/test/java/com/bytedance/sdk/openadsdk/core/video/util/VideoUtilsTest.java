@@ -30,9 +30,9 @@ public class VideoUtilsTest {
     @Test
     public void setFullscreen() {
         View view = new View(RuntimeEnvironment.getApplication());
-        VideoUtils.setFullscreen(view, false);
-        assertNotEquals(0, view.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE);
         VideoUtils.setFullscreen(view, true);
+        assertNotEquals(0, view.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE);
+        VideoUtils.setFullscreen(view, false);
         assertEquals(View.SYSTEM_UI_FLAG_VISIBLE, view.getSystemUiVisibility());
         VideoUtils.setFullscreen(null, false);
     }
