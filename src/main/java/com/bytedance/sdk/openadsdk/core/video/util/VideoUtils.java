@@ -12,7 +12,7 @@ public class VideoUtils {
         if(totalDuration > 0){
             double duration = totalDuration;
             double position = currentPosition;
-            percent = (int) (position*1.0/duration*100);
+            percent = (int) (position/duration*100);
         }
         //最小值0，最大值100
         percent = Math.min(Math.max(0,percent),100);
@@ -21,23 +21,23 @@ public class VideoUtils {
 
     public static String formatTime(long time){
         StringBuilder buffer = new StringBuilder();
-        long minute_s = time / 1000 / 60;
-        long second_s = time % 3600000 % 60000 / 1000;
-        if (minute_s >= 10){
-            buffer.append(minute_s);
-        }else if(minute_s >0){
+        long minutes = time / 1000 / 60;
+        long seconds = time % 3600000 % 60000 / 1000;
+        if (minutes >= 10){
+            buffer.append(minutes);
+        }else if(minutes >0){
             buffer.append(0);
-            buffer.append(minute_s);
+            buffer.append(minutes);
         }else{
             buffer.append(0);
             buffer.append(0);
         }
         buffer.append(":");
-        if(second_s >= 10){
-            buffer.append(second_s);
-        }else if(second_s >0){
+        if(seconds >= 10){
+            buffer.append(seconds);
+        }else if(seconds >0){
             buffer.append(0);
-            buffer.append(second_s);
+            buffer.append(seconds);
         }else{
             buffer.append(0);
             buffer.append(0);
@@ -53,13 +53,13 @@ public class VideoUtils {
         if (!immersive) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
-            if (sdkVersion >= 19) {
+            if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                 decorView.setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-            } else if (sdkVersion >= 16) {
+            } else if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                         | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else {
