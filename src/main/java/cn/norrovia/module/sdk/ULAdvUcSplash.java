@@ -106,7 +106,7 @@ public class ULAdvUcSplash extends ULAdvObjectBase {
         FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         splashActivity.addContentView(splashContainer, containerParams);
 
-        NGAWelcomeProperties nGAProperty = new NGAWelcomeProperties(ULSplashActivity.splashActivity, ULAdvUc.appId, getArg(),
+        NGAWelcomeProperties properties = new NGAWelcomeProperties(ULSplashActivity.splashActivity, ULAdvUc.appId, getArg(),
                 splashContainer);
 
         NGAWelcomeListener listener = new NGAWelcomeListener() {
@@ -186,8 +186,8 @@ public class ULAdvUcSplash extends ULAdvObjectBase {
             }
         };
 
-        nGAProperty.setListener(listener);
-        NGASDKFactory.getNGASDK().loadAd(nGAProperty);
+        properties.setListener(listener);
+        NGASDKFactory.getNGASDK().loadAd(properties);
         clicked = false;
     }
 

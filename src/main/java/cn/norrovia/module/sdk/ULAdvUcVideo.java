@@ -86,8 +86,8 @@ public class ULAdvUcVideo extends ULAdvObjectBase {
             }
 
             @Override
-            public void onErrorAd(int i, String s) {
-                String errorMsg = "code=" + i + ";msg=" + s;
+            public void onErrorAd(int code, String msg) {
+                String errorMsg = "code=" + code + ";msg=" + msg;
                 ULLog.e(TAG, "onErrorAd:" + errorMsg);
                 if (mControllerVideo != null) {
                     mControllerVideo.destroyAd();
