@@ -173,26 +173,26 @@ public class ULUmeng extends ULModuleBase implements ULILifeCycle {
             ULLog.d(TAG, "userPaySuccess --->" + response.toString());
             JsonObject jsonObj = response.asObject();
             int resultCode = ULTool.GetJsonValInt(jsonObj, "code", -1);
-            ULLog.d(TAG, "userPaySuccess --->resultCode" + String.valueOf(resultCode));
+            ULLog.d(TAG, "userPaySuccess --->resultCode" + resultCode);
             if (resultCode == 1) {
                 JsonObject payData = ULTool.GetJsonValObject(jsonObj, "payData", null);
                 String payId = ULTool.GetJsonVal(payData, "payId", "0");
-                JsonObject common_base_pay_Info = ULTool.GetJsonValObject(ULTool.GetJsonValObject(ULConfig.getConfigJsonObject(), "o_sdk_common_base_pay_info", null), payId, null);
+                JsonObject basePayInfo = ULTool.GetJsonValObject(ULTool.GetJsonValObject(ULConfig.getConfigJsonObject(), "o_sdk_common_base_pay_info", null), payId, null);
                 // 此处是用户购买的道具名称或其它描述信息.
-                String goodsName = ULTool.GetJsonVal(common_base_pay_Info, "proName", "晨曦游戏道具");
+                String goodsName = ULTool.GetJsonVal(basePayInfo, "proName", "晨曦游戏道具");
                 //当前支付的游戏币,以元为单位
-                double payAmount = Double.valueOf(ULTool.GetJsonVal(common_base_pay_Info, "price", "0")) * 0.01;
+                double payAmount = Double.valueOf(ULTool.GetJsonVal(basePayInfo, "price", "0")) * 0.01;
                 String orderId = ULTool.createOrderNo(NorroViaManager.getGameActivity());
                 ULLog.d(TAG, "userPaySuccess --->orderId--->" + orderId);
                 ULLog.d(TAG, "userPaySuccess --->goodsName--->" + goodsName);
-                ULLog.d(TAG, "userPaySuccess --->payAmount--->" + String.valueOf(payAmount));
+                ULLog.d(TAG, "userPaySuccess --->payAmount--->" + payAmount);
                 //调用充值接口
                 UMGameAgent.exchange(payAmount, "", payAmount, 5, orderId);
                 MobclickAgent.onEvent(NorroViaManager.getGameActivity(), goodsName + "购买成功");
             } else {
                 ULLog.d(TAG, "userPaySuccess --->用户支付失败！");
             }
-        } catch (Exception igonre) {
+        } catch (Exception ignore) {
             ULLog.e(TAG, "up log fail");
         }
 
