@@ -28,8 +28,8 @@ public class MCULAdvUltralisk extends MCULBase {
 
     private static final String TAG = "MCULAdvUltralisk";
     private Activity mainActivity;    //主界面
-    private LinearLayout linearLayout;  //线性布局
-    private LinearLayout linearLayout2;  //线性布局
+    private LinearLayout selectLayout;  //选择广告与参数的一行
+    private LinearLayout actionLayout;  //点击展示的一行
     private LinearLayout ultraliskAdvLayout;   //线性布局
 
     private TextView textCallback;      //广告回调
@@ -59,7 +59,7 @@ public class MCULAdvUltralisk extends MCULBase {
         ultraliskAdvLayout = MCULModuleLayoutCreater.getModuleCommonLayout(mainActivity);
         textCallback = MCULModuleLayoutCreater.getModuleCommonText(mainActivity);
         MCULModuleLayoutCreater.setInterceptListener(textCallback);
-        linearLayout = MCULModuleLayoutCreater.getSameLayout(mainActivity);
+        selectLayout = MCULModuleLayoutCreater.getSameLayout(mainActivity);
         textModuleName = MCULModuleLayoutCreater.getSameText(mainActivity, textAdv);
 
         //选择广告类型
@@ -67,7 +67,7 @@ public class MCULAdvUltralisk extends MCULBase {
         LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2);
         advSpinner.setGravity(Gravity.CENTER);
         advSpinner.setLayoutParams(spinnerParams);
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter(mainActivity, android.R.layout.simple_spinner_item, advTypeArray);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mainActivity, android.R.layout.simple_spinner_item, advTypeArray);
         advSpinner.setAdapter(arrayAdapter);
         advSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
@@ -106,24 +106,24 @@ public class MCULAdvUltralisk extends MCULBase {
             public void afterTextChanged(Editable s) {
             }
         });
-        linearLayout.addView(textModuleName);
-        linearLayout.addView(MCULModuleLayoutCreater.getBlankView(mainActivity));
-        linearLayout.addView(advSpinner);
-        linearLayout.addView(MCULModuleLayoutCreater.getBlankView(mainActivity));
-        linearLayout.addView(paramInfo);
+        selectLayout.addView(textModuleName);
+        selectLayout.addView(MCULModuleLayoutCreater.getBlankView(mainActivity));
+        selectLayout.addView(advSpinner);
+        selectLayout.addView(MCULModuleLayoutCreater.getBlankView(mainActivity));
+        selectLayout.addView(paramInfo);
 
         ultraliskAdvLayout.addView(textCallback);
-        ultraliskAdvLayout.addView(linearLayout);
+        ultraliskAdvLayout.addView(selectLayout);
 
         //点击展示
-        linearLayout2 = MCULModuleLayoutCreater.getSameLayout(mainActivity);
+        actionLayout = MCULModuleLayoutCreater.getSameLayout(mainActivity);
         textAction = MCULModuleLayoutCreater.getSameText(mainActivity, "点击展示");
         View textBlank = MCULModuleLayoutCreater.getBlankView(mainActivity);
         LinearLayout.LayoutParams blankParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 5);
         textBlank.setLayoutParams(blankParams);
-        linearLayout2.addView(textBlank);
-        linearLayout2.addView(textAction);
-        ultraliskAdvLayout.addView(linearLayout2);
+        actionLayout.addView(textBlank);
+        actionLayout.addView(textAction);
+        ultraliskAdvLayout.addView(actionLayout);
         onClick();
     }
 
@@ -146,9 +146,9 @@ public class MCULAdvUltralisk extends MCULBase {
     public void removeView() {
         ULLog.i(TAG, "removeView:");
         removeEventListener();
-        if (linearLayout != null) {
-            linearLayout.removeAllViews();
-            linearLayout.removeAllViewsInLayout();
+        if (selectLayout != null) {
+            selectLayout.removeAllViews();
+            selectLayout.removeAllViewsInLayout();
         }
         if (ultraliskAdvLayout != null) {
             ultraliskAdvLayout.removeAllViews();
