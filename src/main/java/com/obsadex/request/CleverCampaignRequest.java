@@ -35,7 +35,6 @@ public final class CleverCampaignRequest extends BaseRequest {
             List<String> packageValues = packageList;
             try {
                 if (packageValues != null && packageValues.size() != 0) {
-                    boolean isEmpty = TextUtils.isEmpty(sourceTag);
                     JSONArray param = new JSONArray();
                     int size = packageValues.size();
                     if (cleverType.equals("2")) {

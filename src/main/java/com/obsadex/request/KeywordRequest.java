@@ -30,7 +30,7 @@ public final class KeywordRequest extends BaseRequest {
         @Override
         public final void a() {
             try {
-                String packageNameOfuse = queryKey;
+                String packageNameOfUse = queryKey;
                 String packageNicknameOfUser = queryValue;
                 List<String> inputTags = userTags;
                 String keywords = KeywordRequest.this.keywords;
@@ -39,13 +39,13 @@ public final class KeywordRequest extends BaseRequest {
                 if (TextUtils.isEmpty(packageNicknameOfUser)) {
                     packageNicknameOfUser = "";
                 }
-                if (TextUtils.isEmpty(packageNameOfuse)) {
-                    packageNameOfuse = "";
+                if (TextUtils.isEmpty(packageNameOfUse)) {
+                    packageNameOfUse = "";
                 }
                 JSONArray param = new JSONArray();
                 JSONObject item = new JSONObject();
                 try {
-                    item.put("p", packageNameOfuse);
+                    item.put("p", packageNameOfUse);
                     item.put("v", packageNicknameOfUser);
                     JSONArray userTags = new JSONArray();
                     if (inputTags != null && inputTags.size() >= 0) {
